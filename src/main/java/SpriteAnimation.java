@@ -118,6 +118,7 @@ public final class SpriteAnimation
 
     public final void release()
     {
+        frameWidth = 0;
         frames = null;
         System.gc();
     }
