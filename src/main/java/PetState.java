@@ -137,10 +137,8 @@ public final class PetState
         }
 
         // Starving, filthy or miserable: the neglected pet weakens
-        if (hunger >= 10000 || dirtiness >= 10000 || happiness <= 0)
-            change(-50, -50, 100, 50);
-        else
-            change(-50, 0, 100, 50);
+        boolean neglected = hunger >= 10000 || dirtiness >= 10000 || happiness <= 0;
+        change(-50, neglected ? -50 : 0, 100, 50);
     }
 
     public final void run()
