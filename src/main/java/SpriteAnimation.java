@@ -64,14 +64,17 @@ public final class SpriteAnimation
         }
         else
         {
-            frameIndex++;
+            // Only a valid index is ever stored: paint reads it from another thread
+            int nextIndex = frameIndex + 1;
 
-            if (frameIndex >= frames.length)
+            if (nextIndex >= frames.length)
             {
-                frameIndex = 0;
+                nextIndex = 0;
                 holdCounter = 0;
                 System.gc();
             }
+
+            frameIndex = nextIndex;
         }
 
         if (repaint && canvas != null && canvas.isShown())
