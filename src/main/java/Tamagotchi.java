@@ -784,6 +784,10 @@ public class Tamagotchi
         catch (Exception e)
         {
             logError(e.toString());
+
+            // The saved pet can't be read: a new one is born
+            if (state == null)
+                state = new PetState(this);
         }
 
         return state;

@@ -3,6 +3,7 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +79,12 @@ public class TamagotchiTest
 
         assertSame(midlet.mainCanvas, midlet.stateAnimCanvas);
         assertEquals(pet(midlet).birthTime, pet(midlet).currentTime);
+
+        // An unreadable saved pet gives way to a new one
+        RecordStore store = RecordStore.openRecordStore("tamagotchi", true);
+        store.setRecord(1, new byte[1], 0, 1);
+        store.closeRecordStore();
+        assertEquals(0, midlet.loadState("tamagotchi").hunger);
     }
 
     @Test
