@@ -8,9 +8,9 @@ import java.util.TimerTask;
 public final class PetState
         extends TimerTask
 {
-    // Needs: happiness 0 to 10000, health up to 10000 (at or below 0 the pet has
-    // died), hunger 0 (full) to 10000, dirtiness 0 to 10000, energy 0 (rested)
-    // to 22000
+    // Needs: happiness from 0 up (the status bar stops at 10000), health up to
+    // 10000 (at or below 0 the pet has died), hunger 0 (full) to 10000,
+    // dirtiness 0 to 10000, energy 0 (rested) to 22000
     public int happiness;
     public int health;
     public int hunger;
