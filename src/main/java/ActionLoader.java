@@ -27,7 +27,7 @@ public final class ActionLoader
             anim = new SpriteAnimation(canvas, StateLoader.loadFrames(Tamagotchi.playFrames), 0);
             midlet.playAnim = anim;
             midlet.playCanvas = canvas;
-            midlet.actionTimer.schedule(anim, Tamagotchi.playStepY, Tamagotchi.playStepX);
+            midlet.actionTimer.schedule(anim, Tamagotchi.playStart, Tamagotchi.playFrameTime);
         }
         else if (action.equals("wash"))
         {

@@ -44,8 +44,8 @@ public class Tamagotchi
     public static String[] playFrames =
             {"/a/play/0.png", "/a/play/1.png", "/a/play/2.png", "/a/play/2.png", "/a/play/1.png"};
     public static int playFrameCount = 5;
-    public static int playStepX = 150;
-    public static int playStepY = 150;
+    public static int playFrameTime = 150;
+    public static int playStart = 150;
 
     public static String medicationPath = "/a/med/";
     public static int medicationFrameCount = 4;
