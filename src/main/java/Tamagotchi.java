@@ -736,8 +736,7 @@ public class Tamagotchi
         try
         {
             // Open record store
-            boolean create = true;
-            RecordStore store = RecordStore.openRecordStore(storeName, create);
+            RecordStore store = RecordStore.openRecordStore(storeName, true);
 
             // Serialise state to byte array
             byte[] data = state.toBytes();
@@ -761,8 +760,7 @@ public class Tamagotchi
         try
         {
             // Open record store
-            boolean create = true;
-            RecordStore store = RecordStore.openRecordStore(storeName, create);
+            RecordStore store = RecordStore.openRecordStore(storeName, true);
 
             if (store.getNumRecords() > 0)
             {
